@@ -1,0 +1,3 @@
+package app.platform
+
+class BillingWrapper(@JvmField val value: Any?)

@@ -1,0 +1,5 @@
+package consent
+
+interface StatusListener {
+    fun onStatusChanged(status: Int)
+}

@@ -1,0 +1,4 @@
+package engine
+
+// The engine's messenger.
+interface MessageBus

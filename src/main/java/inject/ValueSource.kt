@@ -1,0 +1,6 @@
+package inject
+
+// Gives a value on each call.
+interface ValueSource {
+    fun get(): Any?
+}

@@ -1,0 +1,4 @@
+package links
+
+// What a caller puts in the set of DispatchHandler(kind).
+class Registration

@@ -1,0 +1,3 @@
+package menu
+
+class MenuEntry(@JvmField val enabled: Boolean, @JvmField val submenu: MenuModel?)

@@ -1,0 +1,3 @@
+package reports
+
+data class SessionSettings(val maxCustomExceptionEvents: Int)

@@ -1,0 +1,5 @@
+package result
+
+interface ResultListener {
+    fun handleOfferResult(value: Any?)
+}

@@ -1,0 +1,4 @@
+package sqlite
+
+// An open helper on an SQLite database.
+interface OpenHelper

@@ -1,0 +1,7 @@
+package sqlite
+
+import records.ConfigRecord
+
+interface OpenHelperFactory {
+    fun createOpenHelper(config: ConfigRecord): OpenHelper
+}

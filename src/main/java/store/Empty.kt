@@ -1,0 +1,4 @@
+package store
+
+// Nothing read yet.
+object Empty : StoreState(0)

@@ -1,0 +1,4 @@
+package store
+
+// Data read at this version.
+class Loaded(version: Int) : StoreState(version)

@@ -1,0 +1,21 @@
+package views
+
+// A touch on a platform view, in the order of the "touch" call's arguments.
+class TouchData(
+    @JvmField val viewId: Int,
+    @JvmField val downTime: Number,
+    @JvmField val eventTime: Number,
+    @JvmField val action: Int,
+    @JvmField val pointerCount: Int,
+    @JvmField val pointerProperties: Any?,
+    @JvmField val pointerCoords: Any?,
+    @JvmField val metaState: Int,
+    @JvmField val buttonState: Int,
+    @JvmField val xPrecision: Float,
+    @JvmField val yPrecision: Float,
+    @JvmField val deviceId: Int,
+    @JvmField val edgeFlags: Int,
+    @JvmField val source: Int,
+    @JvmField val flags: Int,
+    @JvmField val motionEventId: Long
+)

@@ -1,0 +1,5 @@
+package widget
+
+interface CancelListener {
+    fun onCancelled(code: Int)
+}

@@ -1,4 +1,4 @@
 package store
 
 // Nothing read yet.
-object Empty : StoreState(0)
+object Empty : StoreState(-1)

@@ -29,7 +29,7 @@ import com.android.billingclient.api.ProxyBillingActivityV2
 import com.applovin.impl.A_2
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.internal.a_2
-import com.google.android.gms.common.api.internal.zabz
+import com.google.android.gms.common.internal.BaseGmsClient
 import com.google.android.gms.internal.auth.h_2
 import com.google.android.gms.internal.play_billing.zzco
 import com.google.android.gms.internal.play_billing.zze
@@ -108,8 +108,8 @@ import java.util.concurrent.LinkedBlockingQueue
 // Each instance carries one of the behaviours below; [kind] selects which one.
 class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : SuccessContinuation<Any?, Any?>,
     CallHandler, ContentQuery, OpenHelperFactory, ResponseHandler,
-    OnFailureListener, RecoveryHandler, zzgl, StatusListener, ResultListener, zabz, ValueSource, HoverListener,
-    CancelListener, c_2 {
+    OnFailureListener, RecoveryHandler, zzgl, StatusListener, ResultListener, BaseGmsClient.BaseConnectionCallbacks,
+    BaseGmsClient.BaseOnConnectionFailedListener, ValueSource, HoverListener, CancelListener, c_2 {
     constructor(measurement: zzib, config: zzjr) : this(measurement, 19)
     constructor(wrapper: BillingWrapper) : this(wrapper.value as zzco, 21)
 
@@ -479,20 +479,20 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
     }
 
     override fun onCancelled(code: Int) {}
-    override fun h(bundle: Bundle?) {
+    override fun onConnected(bundle: Bundle?) {
         val client = target as a_2
         val lock = client.q
         val unlockTarget = client.q
         lock.lock()
         try {
-            client.o = ConnectionResult.e
+            client.o = ConnectionResult.RESULT_SUCCESS
             a_2.l(client)
         } finally {
             unlockTarget.unlock()
         }
     }
 
-    override fun n(connectionResult: ConnectionResult) {
+    override fun onConnectionFailed(connectionResult: ConnectionResult) {
         val client = target as a_2
         val lock = client.q
         val unlockTarget = client.q
@@ -510,7 +510,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
      * All state changes happen under client.q. Calls alternate on client.p: one sets it and
      * forwards the cause to client.h, and the next clears it and passes the cause to a_2.k.
      */
-    override fun j(cause: Int) {
+    override fun onConnectionSuspended(cause: Int) {
         val client = target as a_2
         val lock = client.q
         val unlockTarget = client.q

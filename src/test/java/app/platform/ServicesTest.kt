@@ -97,12 +97,12 @@ class ServicesTest {
             }
         })
         val callbacks = DispatchHandler(client, 0)
-        callbacks.h(null)
+        callbacks.onConnected(null)
         assertEquals("connected", client.state)
-        callbacks.n(ConnectionResult(7))
+        callbacks.onConnectionFailed(ConnectionResult(ConnectionResult.NETWORK_ERROR))
         assertEquals("failed", client.state)
-        callbacks.j(1)
-        callbacks.j(2)
+        callbacks.onConnectionSuspended(1)
+        callbacks.onConnectionSuspended(2)
         assertEquals(listOf(1), suspended)
         assertEquals("suspended 2", client.state)
     }

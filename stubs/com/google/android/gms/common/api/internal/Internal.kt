@@ -1,19 +1,10 @@
-// Stand-in for Google Play services' connecting client and its connection callbacks interface.
+// Stand-in for Google Play services' connecting client.
 package com.google.android.gms.common.api.internal
 
-import android.os.Bundle
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.internal.BaseGmsClient
 import java.util.concurrent.locks.Lock
 import java.util.concurrent.locks.ReentrantLock
-
-interface zabz {
-    fun h(bundle: Bundle?)
-
-    fun n(connectionResult: ConnectionResult)
-
-    fun j(cause: Int)
-}
 
 // A client that is connecting: q is its lock, o its result, h its callbacks; state tells where it stands.
 class a_2(@JvmField val h: BaseGmsClient.BaseConnectionCallbacks) {
@@ -33,7 +24,7 @@ class a_2(@JvmField val h: BaseGmsClient.BaseConnectionCallbacks) {
         /** Takes the client's result as final. */
         @JvmStatic
         fun l(client: a_2) {
-            client.state = if (client.o?.code == 0) "connected" else "failed"
+            client.state = if (client.o?.isSuccess == true) "connected" else "failed"
         }
 
         @JvmStatic

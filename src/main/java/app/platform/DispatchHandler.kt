@@ -26,7 +26,6 @@ import channel.JsonCodec
 import channel.MethodInvocation
 import channel.Reply
 import com.android.billingclient.api.ProxyBillingActivityV2
-import com.applovin.impl.A_2
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.api.internal.a_2
 import com.google.android.gms.common.internal.BaseGmsClient
@@ -627,7 +626,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                         }
                     } catch (ex: Exception) {
                         (result as ChannelReply).error(
-                            null, "error", A_2.i(ex, StringBuilder("Unhandled error: "))
+                            null, "error", "Unhandled error: " + ex.message
                         )
                     }
                 }

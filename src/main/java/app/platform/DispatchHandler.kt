@@ -1,6 +1,7 @@
 package app.platform
 
 import actions.DeferredAction
+import android.app.Activity
 import android.content.ContentProviderClient
 import android.content.Context
 import android.content.res.Configuration
@@ -153,7 +154,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
      */
     fun getActiveNetworkTypes(): ArrayList<String> {
         val manager = target as ConnectivityManager
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return transportNames(manager.getNetworkCapabilities(manager.activeNetwork))
         }
         val activeNetworkInfo = manager.activeNetworkInfo
@@ -163,11 +164,12 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
             return names
         }
         when (activeNetworkInfo.type) {
-            9 -> names.add("ethernet")
-            0, 4, 5 -> names.add("mobile")
-            1, 6 -> names.add("wifi")
-            17 -> names.add("vpn")
-            7 -> names.add("bluetooth")
+            ConnectivityManager.TYPE_ETHERNET -> names.add("ethernet")
+            ConnectivityManager.TYPE_MOBILE, ConnectivityManager.TYPE_MOBILE_DUN,
+            ConnectivityManager.TYPE_MOBILE_HIPRI -> names.add("mobile")
+            ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_WIMAX -> names.add("wifi")
+            ConnectivityManager.TYPE_VPN -> names.add("vpn")
+            ConnectivityManager.TYPE_BLUETOOTH -> names.add("bluetooth")
             else -> names.add("other")
         }
         return names
@@ -369,7 +371,8 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                 try {
                     sdidLogger.debug("setting pref did send start session with SDID to true")
                     sdidState.sentStartSession = true
-                    val editor = context.getSharedPreferences("singular-pref-session", 0).edit()
+                    val editor = context
+                        .getSharedPreferences("singular-pref-session", Context.MODE_PRIVATE).edit()
                     editor.putBoolean("DID_SEND_START_SESSION_WITH_SDID", sdidState.sentStartSession)
                     editor.commit()
                 } catch (e: Throwable) {
@@ -446,9 +449,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
             receiver.send(responseCode, data?.extras)
         }
         val resultCode = outcome.resultCode
-        // Only a resultCode other than -1 (Activity.RESULT_OK) or a non-zero billing code is
+        // Only a resultCode other than Activity.RESULT_OK or a non-zero billing code is
         // logged.
-        if (resultCode != -1 || responseCode != 0) {
+        if (resultCode != Activity.RESULT_OK || responseCode != 0) {
             zze.g(
                 "ProxyBillingActivityV2",
                 "External offer dialog finished with resultCode: $resultCode and billing's responseCode: $responseCode"
@@ -853,7 +856,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                 // Below API 34 this reports false rather than an error. The
                                 // isStylusHandwritingAvailable method below reports an error
                                 // instead.
-                                val available = if (Build.VERSION.SDK_INT >= 34) {
+                                val available = if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                     (holder.service as InputMethodManager).isStylusHandwritingAvailable
                                 } else {
                                     false
@@ -871,7 +874,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                         "Scribe.startStylusHandwriting" -> {
                             // Handwriting can only be started from API 33. The availability query
                             // below needs API 34.
-                            if (Build.VERSION.SDK_INT < 33) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                                 (result as ChannelReply).error(
                                     null, "error", "Requires API level 33 or higher."
                                 )
@@ -891,7 +894,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                         }
 
                         "Scribe.isStylusHandwritingAvailable" -> {
-                            if (Build.VERSION.SDK_INT < 34) {
+                            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
                                 (result as ChannelReply).error(
                                     null, "error", "Requires API level 34 or higher."
                                 )
@@ -950,8 +953,8 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
         val measurement = target as zzib
         val f = measurement.f
         zzib.l(f)
-        // Level 3 is Log.DEBUG. The tag comes from measurement.f after zzib.l has been run on it.
-        return Log.isLoggable(f.w(), 3)
+        // The tag comes from measurement.f after zzib.l has been run on it.
+        return Log.isLoggable(f.w(), Log.DEBUG)
     }
 
 
@@ -980,34 +983,39 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
     companion object {
         /**
          * Several names can be returned at once, always in the order wifi, ethernet, vpn, mobile,
-         * bluetooth. For example, wifi together with vpn gives ["wifi", "vpn"]. Without capability
-         * 12 the result is ["none"].
+         * bluetooth. For example, wifi together with vpn gives ["wifi", "vpn"]. Without the
+         * internet capability the result is ["none"].
          */
         @JvmStatic
         fun transportNames(networkCapabilities: NetworkCapabilities?): ArrayList<String> {
             val transportNames = ArrayList<String>()
-            if (networkCapabilities == null || !networkCapabilities.hasCapability(12)) {
+            if (networkCapabilities == null
+                || !networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            ) {
                 transportNames.add("none")
                 return transportNames
             }
-            if (networkCapabilities.hasTransport(1) || networkCapabilities.hasTransport(5)) {
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
+                || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
                 transportNames.add("wifi")
             }
-            if (networkCapabilities.hasTransport(3)) {
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
                 transportNames.add("ethernet")
             }
-            if (networkCapabilities.hasTransport(4)) {
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_VPN)) {
                 transportNames.add("vpn")
             }
-            if (networkCapabilities.hasTransport(0)) {
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR)) {
                 transportNames.add("mobile")
             }
-            if (networkCapabilities.hasTransport(2)) {
+            if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_BLUETOOTH)) {
                 transportNames.add("bluetooth")
             }
-            // At this point capability 12 is known to be present, so a network with none of the
-            // listed transports is reported as "other".
-            if (transportNames.isEmpty() && networkCapabilities.hasCapability(12)) {
+            // At this point the internet capability is known to be present, so a network with none
+            // of the listed transports is reported as "other".
+            if (transportNames.isEmpty()
+                && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+            ) {
                 transportNames.add("other")
             }
             if (transportNames.isEmpty()) {

@@ -397,22 +397,22 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                 if (resolveRequired != null && resolveRequired.toBoolean()
                     && SdkUtils.elapsedSince(request.timestamp()) < Tracker.instance.config.resolveTimeout
                 ) {
-                    val parse: Uri = Uri.parse(resolvedLink)
-                    val link = SdkUtils.linkFromUri(parse)
+                    val uri = Uri.parse(resolvedLink)
+                    val link = SdkUtils.linkFromUri(uri)
                     if (link != null) {
                         SdkUtils.handleLink(
                             LinkData(
                                 link,
-                                parse.getQueryParameter("_p"),
+                                uri.getQueryParameter("_p"),
                                 false,
-                                parse
+                                uri
                             )
                         )
                     }
                 }
             }
-            val optJSONObject = json.optJSONObject("attribution_info")
-            optJSONObject?.let { tracker.setAttributionInfo(it) }
+            val attributionInfo = json.optJSONObject("attribution_info")
+            attributionInfo?.let { tracker.setAttributionInfo(it) }
             // The key is recorded as seen before the fetch thread starts. Each key therefore
             // starts at most one fetch per preferences file, even if that fetch fails.
             val licenseKey = request["u"] as String?
@@ -619,9 +619,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             val cursorKind = (call.arguments as HashMap<*, *>)["kind"] as String?
                             try {
                                 (binding.delegate as Binding).setCursor(cursorKind)
-                            } catch (ignored: Exception) {
+                            } catch (exception: Exception) {
                                 (result as ChannelReply).error(
-                                    null, "error", "Error when setting cursors: " + ignored.message
+                                    null, "error", "Error when setting cursors: " + exception.message
                                 )
                                 return
                             }
@@ -862,11 +862,11 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                     false
                                 }
                                 (result as ChannelReply).success(available)
-                            } catch (ignored: IllegalStateException) {
+                            } catch (exception: IllegalStateException) {
                                 (result as ChannelReply).error(
                                     null,
                                     "error",
-                                    ignored.message
+                                    exception.message
                                 )
                             }
                         }
@@ -883,11 +883,11 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                     val holder = binding.delegate as Holder
                                     (holder.service as InputMethodManager).startStylusHandwriting(holder.view as View)
                                     (result as ChannelReply).success(null)
-                                } catch (ignored: IllegalStateException) {
+                                } catch (exception: IllegalStateException) {
                                     (result as ChannelReply).error(
                                         null,
                                         "error",
-                                        ignored.message
+                                        exception.message
                                     )
                                 }
                             }
@@ -903,9 +903,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                     val available =
                                         ((binding.delegate as Holder).service as InputMethodManager).isStylusHandwritingAvailable
                                     (result as ChannelReply).success(available)
-                                } catch (ignored: IllegalStateException) {
+                                } catch (exception: IllegalStateException) {
                                     (result as ChannelReply).error(
-                                        null, "error", ignored.message
+                                        null, "error", exception.message
                                     )
                                 }
                             }

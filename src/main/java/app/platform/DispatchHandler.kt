@@ -87,7 +87,6 @@ import store.Loaded
 import store.ReadError
 import store.RecoveryHandler
 import store.StoreState
-import views.ChannelReply
 import views.CreateRequest
 import views.ResizeReply
 import views.ResizeRequest
@@ -201,7 +200,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
         if (tracker.config.ddlHandler == null) {
             ApiRequest.logger.printf(
                 "DDLHandler is not configured, ignoring callback for url = %s",
-                *arrayOf<Any?>(link)
+                link
             )
             return
         }
@@ -211,7 +210,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
             SdkUtils.handleLink(LinkData(link, passthrough, true, Uri.parse(link)))
             return
         }
-        ApiRequest.logger.printf("DDLHandler timedout. timeout = %dms", *arrayOf<Any?>(60L))
+        ApiRequest.logger.printf("DDLHandler timedout. timeout = %dms", 60L)
     }
 
     /**
@@ -239,7 +238,6 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
             }
 
             else -> {
-                json.optInt("settings_version", 0)
                 val cacheDuration = json.optInt("cache_duration", 3600)
                 val uploadRate = json.optDouble("on_demand_upload_rate_per_minute", 10.0)
                 val backoffBase = json.optDouble("on_demand_backoff_base", 1.2)
@@ -297,23 +295,20 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
      * already has a result.
      */
     override fun then(settings: Any?): Task<Any?> {
-        val task: Task<Any?>
         if (settings == null) {
             Log.w(
                 "FirebaseCrashlytics",
                 "Received null app settings at app startup. Cannot send cached reports",
                 null
             )
-            task = Tasks.forResult(null)
         } else {
             val handler = target as h_2
-            ReportController.prepare(handler.c as ReportController)
             val controller = handler.c as ReportController
+            ReportController.prepare(controller)
             controller.reportManager.sendReports(controller.worker.executor, null)
             controller.reportsTask.trySetResult(null)
-            task = Tasks.forResult(null)
         }
-        return task
+        return Tasks.forResult(null)
     }
 
     /**
@@ -381,7 +376,6 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
             }
             val ddl = json.optString("ddl", null)
             val passthrough = json.optString("deferred_passthrough", null)
-            val logger = SdkUtils.logger
             if (!Tracker.instance.config.skipDeferredLinks && (!SdkUtils.isEmpty(ddl) || !SdkUtils.isEmpty(
                     passthrough
                 ))
@@ -483,27 +477,23 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
     override fun onCancelled(code: Int) {}
     override fun onConnected(bundle: Bundle?) {
         val client = target as a_2
-        val lock = client.q
-        val unlockTarget = client.q
-        lock.lock()
+        client.q.lock()
         try {
             client.o = ConnectionResult.RESULT_SUCCESS
             a_2.l(client)
         } finally {
-            unlockTarget.unlock()
+            client.q.unlock()
         }
     }
 
     override fun onConnectionFailed(connectionResult: ConnectionResult) {
         val client = target as a_2
-        val lock = client.q
-        val unlockTarget = client.q
-        lock.lock()
+        client.q.lock()
         try {
             client.o = connectionResult
             a_2.l(client)
         } finally {
-            unlockTarget.unlock()
+            client.q.unlock()
         }
     }
 
@@ -514,9 +504,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
      */
     override fun onConnectionSuspended(cause: Int) {
         val client = target as a_2
-        val lock = client.q
-        val unlockTarget = client.q
-        lock.lock()
+        client.q.lock()
         try {
             if (client.p) {
                 client.p = false
@@ -526,7 +514,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                 client.h.onConnectionSuspended(cause)
             }
         } finally {
-            unlockTarget.unlock()
+            client.q.unlock()
         }
     }
 
@@ -573,13 +561,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
         if (TextUtils.isEmpty(name)) {
             throw IllegalArgumentException("Must set a non-null database name to a configuration that uses the no backup directory.")
         }
-        val copy = ConfigRecord(context, name, callback, true)
-        return DatabaseHelper(
-            copy.context as Context,
-            copy.name as String?,
-            copy.callback as Holder,
-            copy.flag
-        )
+        return DatabaseHelper(context, name, callback, true)
     }
 
     override fun queryFonts(
@@ -606,10 +588,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
 
     override fun onMethodCall(call: MethodInvocation, result: Reply) {
         when (kind) {
-            1 -> {
-                target as SettingsParser
-                return
-            }
+            1 -> return
 
             2 -> {
                 val binding = target as Binding
@@ -620,15 +599,15 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             try {
                                 (binding.delegate as Binding).setCursor(cursorKind)
                             } catch (exception: Exception) {
-                                (result as ChannelReply).error(
+                                result.error(
                                     null, "error", "Error when setting cursors: " + exception.message
                                 )
                                 return
                             }
-                            (result as ChannelReply).success(true)
+                            result.success(true)
                         }
                     } catch (ex: Exception) {
-                        (result as ChannelReply).error(
+                        result.error(
                             null, "error", "Unhandled error: " + ex.message
                         )
                     }
@@ -668,12 +647,12 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                         3,
                                         params
                                     )
-                                    val views = (handler.c as p_2).b as s_2
+                                    val views = (handler.c as p_2).b
                                     s_2.h(19)
                                     s_2.e(views, request)
                                     views.f(request, false)
                                     s_2.h(19)
-                                    (result as ChannelReply).success(null)
+                                    result.success(null)
                                 } else {
                                     val hybridFallback: Boolean =
                                         (creationParams.containsKey("hybridFallback") && creationParams["hybridFallback"] as Boolean)
@@ -696,13 +675,13 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                         if (!hybridFallback) {
                                             throw AssertionError("Platform view attempted to fall back to hybrid mode when not requested.")
                                         }
-                                        (result as ChannelReply).success(null)
+                                        result.success(null)
                                     } else {
-                                        (result as ChannelReply).success(textureIdAsLong)
+                                        result.success(textureIdAsLong)
                                     }
                                 }
                             } catch (exception: IllegalStateException) {
-                                (result as ChannelReply).error(
+                                result.error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -718,9 +697,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                 resizeParams["height"] as Double
                             )
                             try {
-                                (handler.c as p_2).k(request, ResizeReply(result as ChannelReply))
+                                (handler.c as p_2).k(request, ResizeReply(result))
                             } catch (exception: IllegalStateException) {
-                                (result as ChannelReply).error(
+                                result.error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -736,9 +715,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                     offsetParams["top"] as Double,
                                     offsetParams["left"] as Double
                                 )
-                                (result as ChannelReply).success(null)
+                                result.success(null)
                             } catch (exception: IllegalStateException) {
-                                (result as ChannelReply).error(
+                                result.error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -771,9 +750,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             )
                             try {
                                 (handler.c as p_2).h(touch)
-                                (result as ChannelReply).success(null)
+                                result.success(null)
                             } catch (exception: IllegalStateException) {
-                                (result as ChannelReply).error(
+                                result.error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -787,9 +766,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             val direction = directionParams["direction"] as Int
                             try {
                                 (handler.c as p_2).l(id, direction)
-                                (result as ChannelReply).success(null)
+                                result.success(null)
                             } catch (exception: IllegalStateException) {
-                                (result as ChannelReply).error(
+                                result.error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -801,9 +780,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             val id = arguments as Int
                             try {
                                 (handler.c as p_2).b(id)
-                                (result as ChannelReply).success(null)
+                                result.success(null)
                             } catch (exception: IllegalStateException) {
-                                (result as ChannelReply).error(
+                                result.error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -816,9 +795,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             val id = disposeParams["id"] as Int
                             try {
                                 (handler.c as p_2).e(id)
-                                (result as ChannelReply).success(null)
+                                result.success(null)
                             } catch (exception: IllegalStateException) {
-                                (result as ChannelReply).error(
+                                result.error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -829,10 +808,10 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                         "synchronizeToNativeViewHierarchy" -> {
                             val yes = arguments as Boolean
                             try {
-                                ((handler.c as p_2).b as s_2).q = yes
-                                (result as ChannelReply).success(null)
+                                (handler.c as p_2).b.q = yes
+                                result.success(null)
                             } catch (exception: IllegalStateException) {
-                                (result as ChannelReply).error(
+                                result.error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -840,7 +819,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             }
                         }
 
-                        else -> (result as ChannelReply).notImplemented()
+                        else -> result.notImplemented()
                     }
                 }
             }
@@ -861,9 +840,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                 } else {
                                     false
                                 }
-                                (result as ChannelReply).success(available)
+                                result.success(available)
                             } catch (exception: IllegalStateException) {
-                                (result as ChannelReply).error(
+                                result.error(
                                     null,
                                     "error",
                                     exception.message
@@ -875,16 +854,16 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             // Handwriting can only be started from API 33. The availability query
                             // below needs API 34.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                                (result as ChannelReply).error(
+                                result.error(
                                     null, "error", "Requires API level 33 or higher."
                                 )
                             } else {
                                 try {
                                     val holder = binding.delegate as Holder
                                     (holder.service as InputMethodManager).startStylusHandwriting(holder.view as View)
-                                    (result as ChannelReply).success(null)
+                                    result.success(null)
                                 } catch (exception: IllegalStateException) {
-                                    (result as ChannelReply).error(
+                                    result.error(
                                         null,
                                         "error",
                                         exception.message
@@ -895,23 +874,23 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
 
                         "Scribe.isStylusHandwritingAvailable" -> {
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                                (result as ChannelReply).error(
+                                result.error(
                                     null, "error", "Requires API level 34 or higher."
                                 )
                             } else {
                                 try {
                                     val available =
                                         ((binding.delegate as Holder).service as InputMethodManager).isStylusHandwritingAvailable
-                                    (result as ChannelReply).success(available)
+                                    result.success(available)
                                 } catch (exception: IllegalStateException) {
-                                    (result as ChannelReply).error(
+                                    result.error(
                                         null, "error", exception.message
                                     )
                                 }
                             }
                         }
 
-                        else -> (result as ChannelReply).notImplemented()
+                        else -> result.notImplemented()
                     }
                 }
             }

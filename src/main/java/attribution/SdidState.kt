@@ -9,7 +9,7 @@ class SdidState private constructor() {
     var sentStartSession = false
 
     fun didSendStartSession(context: Context): Boolean =
-        sentStartSession || context.getSharedPreferences("singular-pref-session", 0)
+        sentStartSession || context.getSharedPreferences("singular-pref-session", Context.MODE_PRIVATE)
             .getBoolean("DID_SEND_START_SESSION_WITH_SDID", false)
 
     companion object {

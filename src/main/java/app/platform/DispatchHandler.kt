@@ -87,6 +87,7 @@ import store.Loaded
 import store.ReadError
 import store.RecoveryHandler
 import store.StoreState
+import views.ChannelReply
 import views.CreateRequest
 import views.ResizeReply
 import views.ResizeRequest
@@ -599,15 +600,15 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             try {
                                 (binding.delegate as Binding).setCursor(cursorKind)
                             } catch (exception: Exception) {
-                                result.error(
+                                (result as ChannelReply).error(
                                     null, "error", "Error when setting cursors: " + exception.message
                                 )
                                 return
                             }
-                            result.success(true)
+                            (result as ChannelReply).success(true)
                         }
                     } catch (ex: Exception) {
-                        result.error(
+                        (result as ChannelReply).error(
                             null, "error", "Unhandled error: " + ex.message
                         )
                     }
@@ -652,7 +653,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                     s_2.e(views, request)
                                     views.f(request, false)
                                     s_2.h(19)
-                                    result.success(null)
+                                    (result as ChannelReply).success(null)
                                 } else {
                                     val hybridFallback: Boolean =
                                         (creationParams.containsKey("hybridFallback") && creationParams["hybridFallback"] as Boolean)
@@ -675,13 +676,13 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                         if (!hybridFallback) {
                                             throw AssertionError("Platform view attempted to fall back to hybrid mode when not requested.")
                                         }
-                                        result.success(null)
+                                        (result as ChannelReply).success(null)
                                     } else {
-                                        result.success(textureIdAsLong)
+                                        (result as ChannelReply).success(textureIdAsLong)
                                     }
                                 }
                             } catch (exception: IllegalStateException) {
-                                result.error(
+                                (result as ChannelReply).error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -697,9 +698,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                 resizeParams["height"] as Double
                             )
                             try {
-                                (handler.c as p_2).k(request, ResizeReply(result))
+                                (handler.c as p_2).k(request, ResizeReply(result as ChannelReply))
                             } catch (exception: IllegalStateException) {
-                                result.error(
+                                (result as ChannelReply).error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -715,9 +716,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                     offsetParams["top"] as Double,
                                     offsetParams["left"] as Double
                                 )
-                                result.success(null)
+                                (result as ChannelReply).success(null)
                             } catch (exception: IllegalStateException) {
-                                result.error(
+                                (result as ChannelReply).error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -750,9 +751,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             )
                             try {
                                 (handler.c as p_2).h(touch)
-                                result.success(null)
+                                (result as ChannelReply).success(null)
                             } catch (exception: IllegalStateException) {
-                                result.error(
+                                (result as ChannelReply).error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -766,9 +767,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             val direction = directionParams["direction"] as Int
                             try {
                                 (handler.c as p_2).l(id, direction)
-                                result.success(null)
+                                (result as ChannelReply).success(null)
                             } catch (exception: IllegalStateException) {
-                                result.error(
+                                (result as ChannelReply).error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -780,9 +781,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             val id = arguments as Int
                             try {
                                 (handler.c as p_2).b(id)
-                                result.success(null)
+                                (result as ChannelReply).success(null)
                             } catch (exception: IllegalStateException) {
-                                result.error(
+                                (result as ChannelReply).error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -795,9 +796,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             val id = disposeParams["id"] as Int
                             try {
                                 (handler.c as p_2).e(id)
-                                result.success(null)
+                                (result as ChannelReply).success(null)
                             } catch (exception: IllegalStateException) {
-                                result.error(
+                                (result as ChannelReply).error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -809,9 +810,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             val yes = arguments as Boolean
                             try {
                                 (handler.c as p_2).b.q = yes
-                                result.success(null)
+                                (result as ChannelReply).success(null)
                             } catch (exception: IllegalStateException) {
-                                result.error(
+                                (result as ChannelReply).error(
                                     null,
                                     "error",
                                     Log.getStackTraceString(exception)
@@ -819,7 +820,7 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             }
                         }
 
-                        else -> result.notImplemented()
+                        else -> (result as ChannelReply).notImplemented()
                     }
                 }
             }
@@ -840,9 +841,9 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                                 } else {
                                     false
                                 }
-                                result.success(available)
+                                (result as ChannelReply).success(available)
                             } catch (exception: IllegalStateException) {
-                                result.error(
+                                (result as ChannelReply).error(
                                     null,
                                     "error",
                                     exception.message
@@ -854,16 +855,16 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                             // Handwriting can only be started from API 33. The availability query
                             // below needs API 34.
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
-                                result.error(
+                                (result as ChannelReply).error(
                                     null, "error", "Requires API level 33 or higher."
                                 )
                             } else {
                                 try {
                                     val holder = binding.delegate as Holder
                                     (holder.service as InputMethodManager).startStylusHandwriting(holder.view as View)
-                                    result.success(null)
+                                    (result as ChannelReply).success(null)
                                 } catch (exception: IllegalStateException) {
-                                    result.error(
+                                    (result as ChannelReply).error(
                                         null,
                                         "error",
                                         exception.message
@@ -874,23 +875,23 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
 
                         "Scribe.isStylusHandwritingAvailable" -> {
                             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                                result.error(
+                                (result as ChannelReply).error(
                                     null, "error", "Requires API level 34 or higher."
                                 )
                             } else {
                                 try {
                                     val available =
                                         ((binding.delegate as Holder).service as InputMethodManager).isStylusHandwritingAvailable
-                                    result.success(available)
+                                    (result as ChannelReply).success(available)
                                 } catch (exception: IllegalStateException) {
-                                    result.error(
+                                    (result as ChannelReply).error(
                                         null, "error", exception.message
                                     )
                                 }
                             }
                         }
 
-                        else -> result.notImplemented()
+                        else -> (result as ChannelReply).notImplemented()
                     }
                 }
             }

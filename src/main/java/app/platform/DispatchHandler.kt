@@ -976,7 +976,8 @@ class DispatchHandler(@JvmField val target: Any?, @JvmField val kind: Int) : Suc
                 return transportNames
             }
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI)
-                || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)) {
+                || networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_WIFI_AWARE)
+            ) {
                 transportNames.add("wifi")
             }
             if (networkCapabilities.hasTransport(NetworkCapabilities.TRANSPORT_ETHERNET)) {
